@@ -18,6 +18,7 @@ import dev.dalroria.commands.WarpCommand;
 import dev.dalroria.listeners.AfkListener;
 import dev.dalroria.listeners.BanLoginListener;
 import dev.dalroria.listeners.ChatListener;
+import dev.dalroria.listeners.CombatListener;
 import dev.dalroria.listeners.PluginCommandBlockListener;
 import dev.dalroria.managers.AfkManager;
 import dev.dalroria.managers.BanManager;
@@ -69,6 +70,7 @@ public final class DalroRia extends JavaPlugin {
         getServer().getPluginManager().registerEvents(new ChatListener(this), this);
         getServer().getPluginManager().registerEvents(new BanLoginListener(this), this);
         getServer().getPluginManager().registerEvents(new AfkListener(this), this);
+        getServer().getPluginManager().registerEvents(new CombatListener(this), this);
 
         getLogger().info("DalroRia has been enabled successfully!");
     }
@@ -153,6 +155,7 @@ public final class DalroRia extends JavaPlugin {
         FlyCommand flyCmd = new FlyCommand(this);
         getCommand("fly").setExecutor(flyCmd);
         getCommand("fly").setTabCompleter(flyCmd);
+        getServer().getPluginManager().registerEvents(flyCmd, this);
 
         // /afk
         getCommand("afk").setExecutor(new AfkCommand(this));

@@ -14,13 +14,16 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.util.StringUtil;
 
 /**
  * Tracks who has fly toggled on, by UUID, and mirrors that set into the config under fly-states so
  * it survives restarts.
  */
-public class FlyCommand implements CommandExecutor, TabCompleter {
+public class FlyCommand implements CommandExecutor, TabCompleter, Listener {
 
     private final DalroRia plugin;
     private final Set<UUID> flyingPlayers = new HashSet<>();
@@ -131,6 +134,11 @@ public class FlyCommand implements CommandExecutor, TabCompleter {
             player.setAllowFlight(true);
             player.setFlying(true);
         }
+    }
+
+    @EventHandler
+    public void applyFlyState(PlayerJoinEvent event) {
+        applyFlyState(event.getPlayer());
     }
 
     @Override

@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit API: marks a listener's method that takes one event.
+package org.bukkit.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface EventHandler {
+    EventPriority priority() default EventPriority.NORMAL;
+
+    /** True skips the method once the event is cancelled. */
+    boolean ignoreCancelled() default false;
+}
