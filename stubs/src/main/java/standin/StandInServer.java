@@ -148,7 +148,7 @@ public class StandInServer implements Server, PluginManager {
     }
 
     /** Calls every handler that takes this event, LOWEST priority first, and returns the event. */
-    public <T extends Event> T callEvent(T event) {
+    private <T extends Event> T callEvent(T event) {
         for (Registered r : List.copyOf(handlers)) {
             if (!r.method().getParameterTypes()[0].isInstance(event)) continue;
             if (r.info().ignoreCancelled() && event instanceof Cancellable c && c.isCancelled()) continue;
@@ -191,7 +191,6 @@ public class StandInServer implements Server, PluginManager {
     @Override public Collection<? extends Player> getOnlinePlayers() { return List.copyOf(online); }
     @Override public int getMaxPlayers() { return 20; }
     @Override public World getWorld(String name) { return world.getName().equals(name) ? world : null; }
-    public ConsoleCommandSender getConsoleSender() { return console; }
 
     @Override
     public StandInPlayer getPlayerExact(String name) {
@@ -264,14 +263,14 @@ public class StandInServer implements Server, PluginManager {
         e.printStackTrace();
     }
 
-    /** Runs "label args" for the sender; false when no command has that label. */
-    public boolean dispatchCommand(CommandSender sender, String commandLine) {
+    /** Runs "label args" for the sender. */
+    private void dispatchCommand(CommandSender sender, String commandLine) {
         String[] words = commandLine.split(" ");
         String label = words.length == 0 ? "" : words[0];
         PluginCommand command = commands.get(label.toLowerCase(Locale.ROOT));
         if (command == null) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
-            return false;
+            return;
         }
         try {
             CommandExecutor executor = command.getExecutor();
@@ -281,7 +280,6 @@ public class StandInServer implements Server, PluginManager {
         } catch (RuntimeException e) {
             error("/" + label, e);
         }
-        return true;
     }
 
     /** The command's completer, else its executor when that completes, else the online players' names. */
@@ -359,7 +357,7 @@ public class StandInServer implements Server, PluginManager {
             return;
         }
         StandInPlayer player = new StandInPlayer(this, name,
-                new InetSocketAddress(InetAddress.getByName(address), nextPort++), new Location(world, 0, 64, 0));
+                new InetSocketAddress(InetAddress.getByName(address), nextPort++), new Location(world, 0, 64, 0, 0, 0));
         PlayerLoginEvent login = new PlayerLoginEvent(player);
         if (callEvent(login).getResult() != PlayerLoginEvent.Result.ALLOWED) {
             print("* " + name + " was refused: " + login.getKickMessage());

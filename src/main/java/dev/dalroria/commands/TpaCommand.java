@@ -24,13 +24,14 @@ public class TpaCommand extends TargetCommand {
             return true;
         }
         TpaManager tm = plugin.getTpaManager();
-        switch (command.getName().toLowerCase()) {
+        String name = command.getName().toLowerCase();
+        switch (name) {
             case "tpaccept" -> tm.acceptRequest(player);
             case "tpdeny"   -> tm.denyRequest(player);
             default -> {
                 Player target = findTarget(player, args, "&cUsage: /" + label + " <player>");
                 if (target != null) {
-                    tm.sendRequest(player, target, command.getName().equalsIgnoreCase("tpa") ? RequestType.TPA : RequestType.TPHERE);
+                    tm.sendRequest(player, target, name.equals("tpa") ? RequestType.TPA : RequestType.TPHERE);
                 }
             }
         }

@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import java.util.Collection;
-import java.util.UUID;
 
 import org.bukkit.entity.Player;
 
@@ -14,10 +13,7 @@ public final class Bukkit {
     /** Set by the stand-in server when it starts. */
     public static void setServer(Server s) { server = s; }
 
-    public static Server getServer() { return server; }
     public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
-    public static Player getPlayer(String name) { return server.getPlayer(name); }
-    public static Player getPlayer(UUID id) { return server.getPlayer(id); }
     public static Player getPlayerExact(String name) { return server.getPlayerExact(name); }
     public static OfflinePlayer getOfflinePlayer(String name) { return server.getOfflinePlayer(name); }
     public static int broadcastMessage(String message) { return server.broadcastMessage(message); }

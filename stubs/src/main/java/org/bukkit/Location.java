@@ -6,10 +6,6 @@ public class Location {
     private final double x, y, z;
     private final float yaw, pitch;
 
-    public Location(World world, double x, double y, double z) {
-        this(world, x, y, z, 0, 0);
-    }
-
     public Location(World world, double x, double y, double z, float yaw, float pitch) {
         this.world = world;
         this.x = x;
