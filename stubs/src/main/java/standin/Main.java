@@ -1,4 +1,4 @@
-// Stand-in for the server: the console; runs a plug-in jar at 20 ticks a second and the lines of standard input.
+// Stand-in for the server: the console; runs plug-in jars at 20 ticks a second and the lines of standard input.
 package standin;
 
 import java.io.BufferedReader;
@@ -12,12 +12,12 @@ public final class Main {
     private Main() {}
 
     public static void main(String[] args) throws InterruptedException {
-        if (args.length != 1) {
-            System.out.println("usage: java -jar bukkit-stand-in.jar <plug-in jar>");
+        if (args.length == 0) {
+            System.out.println("usage: java -jar bukkit-stand-in.jar <plug-in jar> [more plug-in jars]");
             return;
         }
         StandInServer server = new StandInServer(new File(System.getProperty("user.dir")), System.out::println);
-        server.load(new File(args[0]));
+        for (String jar : args) server.load(new File(jar));
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
