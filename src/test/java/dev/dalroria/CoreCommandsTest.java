@@ -2,6 +2,11 @@ package dev.dalroria;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.PluginCommand;
 import org.junit.jupiter.api.Test;
 
 /** /list, /fly, /gm, /afk and tab completion. */
@@ -35,6 +40,18 @@ class CoreCommandsTest extends PluginTest {
         has(run("/gm creative Alex"), "* Alex's game mode is now CREATIVE", "[console] Set Alex's gamemode to CREATIVE");
         has(run("/gm 2"), "[console] Usage: /gm <gamemode> <player>");
         has(run("/gm 2 Bob"), "Player Bob is not online.");
+
+        // A command block is neither the console nor a player; it names the player as the console does.
+        List<String> said = new ArrayList<>();
+        CommandSender block = new CommandSender() {
+            public void sendMessage(String message) { said.add(message); }
+            public String getName() { return "@"; }
+            public boolean isOp() { return true; }
+            public boolean hasPermission(String name) { return true; }
+        };
+        PluginCommand gmc = DalroRia.getInstance().getCommand("gmc");
+        gmc.getExecutor().onCommand(block, gmc, "gmc", new String[] {"x", "Alex"});
+        assertEquals(List.of("§aSet Alex's gamemode to CREATIVE"), said);
     }
 
     @Test

@@ -32,7 +32,7 @@ public class BanCommand implements CommandExecutor, TabCompleter {
             sender.sendMessage(DalroRia.color(noPermMsg()));
             return true;
         }
-        if (label.equalsIgnoreCase("unban")) {
+        if (command.getName().equalsIgnoreCase("unban")) {
             handleUnban(sender, args);
             return true;
         }

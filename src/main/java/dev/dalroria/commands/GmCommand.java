@@ -11,7 +11,6 @@ import org.bukkit.GameMode;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 import org.bukkit.util.StringUtil;
@@ -70,10 +69,10 @@ public class GmCommand implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        // The console has no own gamemode, so it must always name a player in args[1]. That holds
-        // for the shortcuts too, e.g. "/gmc x Steve". The permission checks below are reached only
-        // by non-console senders.
-        if (sender instanceof ConsoleCommandSender) {
+        // The console, a command block or any other sender that is not a player has no own
+        // gamemode, so it must always name a player in args[1]. That holds for the shortcuts too,
+        // e.g. "/gmc x Steve". The permission checks below are reached only by players.
+        if (!(sender instanceof Player)) {
             if (args.length < 2) {
                 sender.sendMessage("§cUsage: /gm <gamemode> <player>");
                 return true;

@@ -18,8 +18,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
 
 /**
- * Serves sethome, home, delhome and homes. It dispatches on the typed label, so any other alias
- * silently does nothing.
+ * Serves sethome, home, delhome and homes. It dispatches on the command's registered name, so an
+ * alias or the namespaced form runs its command.
  */
 public class HomeCommand implements CommandExecutor, TabCompleter {
 
@@ -43,7 +43,7 @@ public class HomeCommand implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        switch (label.toLowerCase()) {
+        switch (command.getName().toLowerCase()) {
             case "sethome":
                 handleSetHome(player, args);
                 break;

@@ -16,7 +16,7 @@ import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 
 /**
- * Serves both mute and unmute, told apart by the typed label.
+ * Serves both mute and unmute, told apart by the registered command name.
  */
 public class MuteCommand implements CommandExecutor, TabCompleter {
 
@@ -36,7 +36,7 @@ public class MuteCommand implements CommandExecutor, TabCompleter {
             sender.sendMessage(DalroRia.color(noPermMsg()));
             return true;
         }
-        if (label.equalsIgnoreCase("unmute")) { handleUnmute(sender, args); return true; }
+        if (command.getName().equalsIgnoreCase("unmute")) { handleUnmute(sender, args); return true; }
         if (args.length < 2) {
             sender.sendMessage(DalroRia.color("&cUsage: /mute <player> <duration>\n&7Units: s m h d w mo y  |  Example: &6/mute Steve 30m"));
             return true;

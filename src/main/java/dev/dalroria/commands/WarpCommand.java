@@ -18,8 +18,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
 
 /**
- * Handles /setwarp, /warp, /warps and /delwarp in one executor. Dispatch is by the label typed, so
- * a label not listed in the switch does nothing.
+ * Handles /setwarp, /warp, /warps and /delwarp in one executor. Dispatch is by the command's
+ * registered name, so an alias or the namespaced form runs its command.
  */
 public class WarpCommand implements CommandExecutor, TabCompleter {
 
@@ -40,7 +40,7 @@ public class WarpCommand implements CommandExecutor, TabCompleter {
     @Override
     public boolean onCommand(CommandSender sender, Command command,
                              String label, String[] args) {
-        switch (label.toLowerCase()) {
+        switch (command.getName().toLowerCase()) {
             case "setwarp" -> handleSetWarp(sender, args);
             case "warp"    -> handleWarp(sender, args);
             case "warps"   -> handleWarps(sender);

@@ -2,11 +2,10 @@ package dev.dalroria.managers;
 
 import dev.dalroria.DalroRia;
 
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -14,13 +13,14 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * Tracks AFK players by UUID, whether toggled by hand or set automatically after a period of
- * inactivity. State is kept only in memory.
+ * inactivity. State is kept only in memory, in concurrent collections, since chat reports activity
+ * off the main thread.
  */
 public class AfkManager {
 
     private final DalroRia plugin;
-    private final Set<UUID> afkPlayers = new HashSet<>();
-    private final Map<UUID, Long> lastActivity = new HashMap<>();
+    private final Set<UUID> afkPlayers = ConcurrentHashMap.newKeySet();
+    private final Map<UUID, Long> lastActivity = new ConcurrentHashMap<>();
     private final int autoAfkSeconds;
     private BukkitRunnable checkerTask;
 

@@ -10,7 +10,8 @@ import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
  * Mutes live in mutes.yml under mutes.<uuid>, with expiry (epoch ms, -1 for permanent) and muter.
- * Changes stay in memory until save() is called.
+ * Changes stay in memory until save() is called. Chat checks mutes off the main thread, so every
+ * access to the data is synchronized.
  */
 public class MuteManager {
 
@@ -28,7 +29,7 @@ public class MuteManager {
     /*  Read helpers                                                       */
     /* ------------------------------------------------------------------ */
 
-    public boolean isMuted(UUID uuid) {
+    public synchronized boolean isMuted(UUID uuid) {
         String path = "mutes." + uuid;
         if (!data.contains(path)) return false;
 
@@ -46,7 +47,7 @@ public class MuteManager {
     /**
      * Returns remaining mute time in milliseconds, or Long.MAX_VALUE for permanent.
      */
-    public long getRemainingMillis(UUID uuid) {
+    public synchronized long getRemainingMillis(UUID uuid) {
         // A missing expiry reads as -1 here, so an absent entry reports as permanent.
         long expiry = data.getLong("mutes." + uuid + ".expiry", -1);
         if (expiry == -1) return Long.MAX_VALUE;
@@ -54,7 +55,7 @@ public class MuteManager {
         return Math.max(0, expiry - System.currentTimeMillis());
     }
 
-    public String getMuter(UUID uuid) {
+    public synchronized String getMuter(UUID uuid) {
         return data.getString("mutes." + uuid + ".muter", "Unknown");
     }
 
@@ -68,7 +69,7 @@ public class MuteManager {
      * @param durationMillis Duration in ms, or -1 for permanent
      * @param muter          Staff name who issued the mute
      */
-    public void mute(UUID uuid, long durationMillis, String muter) {
+    public synchronized void mute(UUID uuid, long durationMillis, String muter) {
         String path = "mutes." + uuid;
         // Only exactly -1 means permanent. For example, 600000 gives a mute ending ten minutes
         // from now.
@@ -80,7 +81,7 @@ public class MuteManager {
         data.set(path + ".muter",  muter);
     }
 
-    public boolean unmute(UUID uuid) {
+    public synchronized boolean unmute(UUID uuid) {
         if (!data.contains("mutes." + uuid)) return false;
         data.set("mutes." + uuid, null);
         return true;
@@ -90,7 +91,7 @@ public class MuteManager {
     /*  Persistence                                                        */
     /* ------------------------------------------------------------------ */
 
-    public void save() {
+    public synchronized void save() {
         try {
             data.save(dataFile);
         } catch (IOException e) {
