@@ -30,25 +30,20 @@ public class GmCommand implements CommandExecutor, TabCompleter {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         GameMode targetMode = null;
-        String modeInput = "";
 
         // /gmc, /gms, /gma, /gmsp, /gm <gamemode>
         switch (command.getName().toLowerCase()) {
             case "gmc":
                 targetMode = GameMode.CREATIVE;
-                modeInput = "creative";
                 break;
             case "gms":
                 targetMode = GameMode.SURVIVAL;
-                modeInput = "survival";
                 break;
             case "gma":
                 targetMode = GameMode.ADVENTURE;
-                modeInput = "adventure";
                 break;
             case "gmsp":
                 targetMode = GameMode.SPECTATOR;
-                modeInput = "spectator";
                 break;
             // Only /gm reads the mode from args[0]. The shortcuts ignore args[0] when choosing the
             // mode.
@@ -57,8 +52,7 @@ public class GmCommand implements CommandExecutor, TabCompleter {
                     sender.sendMessage(DalroRia.color(plugin.getConfig().getString("messages.gamemode-invalid-usage", "&cUsage: /gm <gamemode> [player]")));
                     return true;
                 }
-                modeInput = args[0];
-                targetMode = parseGamemode(modeInput);
+                targetMode = parseGamemode(args[0]);
                 break;
         }
 

@@ -114,8 +114,6 @@ public class HomeCommand implements CommandExecutor, TabCompleter {
         Location startLoc = player.getLocation().clone();
         pendingHomes.put(player.getUniqueId(), startLoc);
 
-        String finalName = name;
-        Location finalDest = dest;
         new BukkitRunnable() {
             @Override
             public void run() {
@@ -136,8 +134,8 @@ public class HomeCommand implements CommandExecutor, TabCompleter {
                 }
 
                 pendingHomes.remove(player.getUniqueId());
-                player.teleport(finalDest);
-                player.sendMessage(DalroRia.color(plugin.getConfig().getString("messages.home-teleported", "&aTeleported to home &6{name}&a.").replace("{name}", finalName)));
+                player.teleport(dest);
+                player.sendMessage(DalroRia.color(plugin.getConfig().getString("messages.home-teleported", "&aTeleported to home &6{name}&a.").replace("{name}", name)));
             }
         }.runTaskLater(plugin, 20L * delaySeconds);
     }
