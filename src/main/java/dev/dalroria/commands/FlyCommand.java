@@ -116,9 +116,9 @@ public class FlyCommand implements CommandExecutor, TabCompleter, Listener {
         String path = "fly-states.";
         // A missing section means nothing to load. Keys that are not UUIDs are skipped, and only
         // entries set to true are tracked.
-        for (Object uuidStr : plugin.getConfig().getConfigurationSection(path) != null ? plugin.getConfig().getConfigurationSection(path).getKeys(false) : new HashSet<>()) {
+        for (String uuidStr : plugin.getConfig().getConfigurationSection(path) != null ? plugin.getConfig().getConfigurationSection(path).getKeys(false) : new HashSet<String>()) {
             try {
-                UUID uuid = UUID.fromString(uuidStr.toString());
+                UUID uuid = UUID.fromString(uuidStr);
                 if (plugin.getConfig().getBoolean(path + uuidStr, false)) {
                     flyingPlayers.add(uuid);
                 }
